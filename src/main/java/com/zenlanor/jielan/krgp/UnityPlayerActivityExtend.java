@@ -235,6 +235,7 @@ public class UnityPlayerActivityExtend extends UnityPlayerActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        client.connect();
         // The action built here must match the one passed to end in onStop. getIndexApiAction
         // builds an equal action on every call.
         AppIndex.AppIndexApi.start(client, getIndexApiAction());
