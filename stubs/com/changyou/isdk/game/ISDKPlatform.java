@@ -3,7 +3,7 @@
  * not rebuilt here). It logs every request under the tag "iSDK" and answers later, on the main
  * thread, as the real SDK does after its own screens. It signs in a guest of this device, keeps
  * bound and connected accounts in the app's preferences, serves goods from goods.json beside it,
- * and answers every purchase unpaid.
+ * and answers every purchase unpaid. With no network, init, the goods list and sign-in fail.
  */
 package com.changyou.isdk.game;
 
@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,6 +45,7 @@ public class ISDKPlatform {
     private static final String TAG = "iSDK";
     /** The error whose message is JSON with a "status". */
     private static final int ERR_ACCOUNT = 90003;
+    private static final int ERR_NETWORK = 90004;
     private static final int STATUS_ALREADY_BOUND = 1;
     private static final int STATUS_NOT_BOUND = 2;
     private static final int ERR_UNPAID = 90010;
@@ -60,6 +63,9 @@ public class ISDKPlatform {
         log("init", bundle);
         this.activity = activity;
         AppInfoUtil.init(activity);
+        if (offline(activity, callback)) {
+            return;
+        }
         succeed(callback, "{\"init\":true}");
     }
 
@@ -77,6 +83,9 @@ public class ISDKPlatform {
 
     public void getAccountToken(Activity activity, ISDKCallback<String> callback) {
         log("getAccountToken");
+        if (offline(activity, callback)) {
+            return;
+        }
         String id = getMbiDeviceID(activity);
         succeed(callback, "{\"account\":\"guest_" + id + "\",\"token\":\""
                 + Base64.encode(id.getBytes(StandardCharsets.UTF_8)) + "\"}");
@@ -135,6 +144,9 @@ public class ISDKPlatform {
 
     public void items(Activity activity, Bundle bundle, ISDKCallback<String> callback) {
         log("items", bundle);
+        if (offline(activity, callback)) {
+            return;
+        }
         JSONArray goods = catalogue().optJSONArray(bundle.getString("channel"));
         succeed(callback, goods == null ? "[]" : goods.toString());
     }
@@ -288,6 +300,16 @@ public class ISDKPlatform {
         log(request + " " + kind);
         prefs(activity).edit().putBoolean("connected_" + kind, true).commit();
         succeed(callback, answer);
+    }
+
+    /** The SDK's requests go to its server: with no network connected they fail. */
+    private static boolean offline(Context context, ISDKCallback<?> callback) {
+        NetworkInfo network = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        if (network != null && network.isConnected()) {
+            return false;
+        }
+        fail(callback, ERR_NETWORK, "no network");
+        return true;
     }
 
     private String account(String kind) {

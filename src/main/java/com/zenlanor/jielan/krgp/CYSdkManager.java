@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
@@ -58,6 +60,10 @@ public class CYSdkManager {
      * anything. Either purchase callback clears it.
      */
     private static boolean on_pay = false;
+    /**
+     * A failed init, item list or login request is issued again after this pause, not at once.
+     */
+    private static final long RETRY_DELAY_MS = 5000;
 
     /**
      * Entry point from Unity. It stores the activity and then starts SDK initialisation.
@@ -80,8 +86,8 @@ public class CYSdkManager {
         bundle.putBoolean("showDialog", true);
 
 
-        // On error the whole init is issued again, with no attempt limit. The tracking setup
-        // therefore runs only once a call succeeds.
+        // On error init alone is issued again after a pause, with no attempt limit. The tracking
+        // setup therefore runs only once a call succeeds.
         ISDKPlatform.getInstance().init(mContext,bundle,new ISDKCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -98,7 +104,13 @@ public class CYSdkManager {
                 LogUtil.e("------------");
                 LogUtil.e("---"+error);
                 LogUtil.e("------------");
-                InitCYSDK();
+                final ISDKCallback<String> callback = this;
+                retryLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        ISDKPlatform.getInstance().init(mContext, bundle, callback);
+                    }
+                });
             }
         });
         // The item list request is posted right after init is issued and does not wait for the
@@ -159,9 +171,19 @@ public class CYSdkManager {
 
             @Override
             public void onError(ISDKException error) {
-                CYLogin();
+                retryLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        CYLogin();
+                    }
+                });
             }
         });
+    }
+
+    private static void retryLater(Runnable request)
+    {
+        new Handler(Looper.getMainLooper()).postDelayed(request, RETRY_DELAY_MS);
     }
     
     /**
@@ -404,8 +426,13 @@ public class CYSdkManager {
             public void onError(ISDKException error) {
                 error.toString();
                 LogUtil.i(error.toString());
-                // A failed fetch is requested again at once, with no attempt limit.
-                CYPayItems();
+                // A failed fetch is requested again after a pause, with no attempt limit.
+                retryLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        CYPayItems();
+                    }
+                });
             }
         });
     }
@@ -573,7 +600,7 @@ public class CYSdkManager {
     public static void CYFBShare(String ShareLinkurl ,String ShareTitle ,String ShareImageUrl,String  ShareDes){
 
         Bundle bundle = new Bundle();
-        bundle.putString("facebook_share_content_url", "");
+        bundle.putString("facebook_share_content_url", ShareLinkurl);
         bundle.putString("facebook_share_content_title", ShareTitle);
         bundle.putString("facebook_share_content_description", ShareDes);
         bundle.putString("facebook_share_image_url", "");

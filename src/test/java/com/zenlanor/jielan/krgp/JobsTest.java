@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.Process;
 import android.util.Base64;
 import android.util.Log;
@@ -20,6 +23,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import unity.tools.CheckPlugin;
@@ -101,6 +106,27 @@ public class JobsTest {
         for (String lifecycle : new String[] {"onResume", "onActivityResult 3 4 null",
                 "onRequestPermissionsResult 5 [android.permission.CAMERA] [0]", "onPause", "onStop", "onDestroy"})
             assertEquals(lifecycle, 1, count("iSDK", lifecycle));
+    }
+
+    @Test
+    public void offlineInitItemsAndLoginAreAskedAgainAfterAPause() throws Exception {
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ShadowLog.clear();
+        CYSdkManager.Init(activity);
+        activity.Login("{}");
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 100 && !main.isIdle(); task++)
+            main.runOneTask();
+        for (String request : new String[] {"init {", "items {", "getAccountToken"})
+            assertEquals(request, 1, count("iSDK", request));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        main.idleFor(Duration.ofSeconds(5));
+        for (String request : new String[] {"init {", "items {", "getAccountToken"})
+            assertEquals(request, 2, count("iSDK", request));
+        assertTrue(logs("AppsFlyer").contains("startTracking"));
+        assertTrue(unity("OnLogin").contains("guest_"));
     }
 
     @Test
