@@ -117,13 +117,14 @@ public class JobsTest {
         CYSdkManager.Init(activity);
         activity.Login("{}");
         ShadowLooper main = shadowOf(Looper.getMainLooper());
+        String[] requests = {"init {", "items {", "getAccountToken"};
         for (int task = 0; task < 100 && !main.isIdle(); task++)
             main.runOneTask();
-        for (String request : new String[] {"init {", "items {", "getAccountToken"})
+        for (String request : requests)
             assertEquals(request, 1, count("iSDK", request));
         shadowOf(connectivity).setActiveNetworkInfo(network);
         main.idleFor(Duration.ofSeconds(5));
-        for (String request : new String[] {"init {", "items {", "getAccountToken"})
+        for (String request : requests)
             assertEquals(request, 2, count("iSDK", request));
         assertTrue(logs("AppsFlyer").contains("startTracking"));
         assertTrue(unity("OnLogin").contains("guest_"));
@@ -152,7 +153,7 @@ public class JobsTest {
         call("SwitchAccount\t1");
         assertTrue(unity("OnSwitchGL").contains("\"account\":\"google_"));
         call("SwitchAccount\t2");
-        assertEquals(2, ShadowLog.getLogsForTag("Unity").stream().filter(l -> l.msg.startsWith("SDKManager.")).count());
+        assertEquals(2, count("Unity", "SDKManager."));
     }
 
     @Test
