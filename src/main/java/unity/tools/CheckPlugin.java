@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class CheckPlugin {
-    private static JSONArray PatchList = null;
+    private static JSONArray PluginList = null;
     /**
      * 设置插件列表
      */
@@ -26,7 +26,7 @@ public class CheckPlugin {
             // A non-object root throws ClassCastException, which the JSONException catch does not
             // handle.
             JSONObject jsonRoot = (JSONObject) JsonPlug.nextValue();
-            PatchList = jsonRoot.getJSONArray("pluginList");
+            PluginList = jsonRoot.getJSONArray("pluginList");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -44,7 +44,7 @@ public class CheckPlugin {
         Log.d("7777", "48888888888899");
 
         // With no list stored, nothing is sent to Unity at all, not even an empty name.
-        if (PatchList == null || PatchList.length() == 0)
+        if (PluginList == null || PluginList.length() == 0)
             return null;
 
         Thread thread = new Thread(new Runnable() {
@@ -54,8 +54,8 @@ public class CheckPlugin {
                     String plugName = "";
                     boolean Isfind = false;
 
-                    for (int i = 0; i < PatchList.length(); i++) {
-                        JSONObject OneJson = PatchList.getJSONObject(i);
+                    for (int i = 0; i < PluginList.length(); i++) {
+                        JSONObject OneJson = PluginList.getJSONObject(i);
                         // getString throws when an entry lacks "file", which ends the whole scan
                         // through the catch below, so no message reaches Unity.
                         plugName = OneJson.getString("file");
@@ -88,8 +88,7 @@ public class CheckPlugin {
             }
         });
 
-        // Priority 1 equals Thread.MIN_PRIORITY.
-        thread.setPriority(1);
+        thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
 
         return null;
