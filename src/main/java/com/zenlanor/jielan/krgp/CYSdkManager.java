@@ -424,7 +424,6 @@ public class CYSdkManager {
 
             @Override
             public void onError(ISDKException error) {
-                error.toString();
                 LogUtil.i(error.toString());
                 // A failed fetch is requested again after a pause, with no attempt limit.
                 retryLater(new Runnable() {
@@ -496,8 +495,7 @@ public class CYSdkManager {
             String pushInfoJson = jsonObj.getString("extraInfo");
             JSONTokener pushInfoparams = new JSONTokener(pushInfoJson);
             JSONObject pushJsonObj = (JSONObject) pushInfoparams.nextValue();
-            String pd_1 = pushJsonObj.getString("pd_1");
-            goodId_orig = pd_1;
+            goodId_orig = pushJsonObj.getString("pd_1");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -509,9 +507,8 @@ public class CYSdkManager {
         // Matches by exact goods id. The first match fills the goods fields and stops the loop.
         for (goodsItem = 0; goodsItem < goodsEntityList.size(); goodsItem++)
         {
-            GoodsEntity ee = goodsEntityList.get(goodsItem);
-            if(ee.getGoods_id().equals(goodId_orig)){
-                GoodsEntity goodsEntity = goodsEntityList.get(goodsItem);
+            GoodsEntity goodsEntity = goodsEntityList.get(goodsItem);
+            if(goodsEntity.getGoods_id().equals(goodId_orig)){
                 Paybundle.putString("goodsId", goodsEntity.getGoods_id());
                 Paybundle.putString("goodsRegistId",goodsEntity.getGoods_register_id());
                 Paybundle.putString("goodsName",goodsEntity.getGoods_name());
@@ -537,8 +534,7 @@ public class CYSdkManager {
 
             @Override
             public void onError(ISDKException error) {
-                String strE = error.toString();
-                Log.d("fjltest",strE);
+                Log.d("fjltest",error.toString());
                 on_pay = false;
             }
         });
