@@ -756,16 +756,15 @@ public class CYSdkManager {
     public static void CYGetServerList()
     {
         String pName = mContext.getPackageName();
-        String versionCode = "";
+        String versionName = "";
         try {
-            // versionName is read despite the variable name. If the package is not found, an empty
-            // string is sent as app_version.
+            // If the package is not found, an empty string is sent as app_version.
             PackageInfo pinfo = mContext.getPackageManager().getPackageInfo(pName, PackageManager.GET_CONFIGURATIONS);
-            versionCode = pinfo.versionName;
+            versionName = pinfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
         Bundle bundle = new Bundle();
-        bundle.putString("app_version",versionCode);
+        bundle.putString("app_version",versionName);
         ISDKPlatform.getInstance().getServerList(mContext,bundle,new ISDKCallback() {
             @Override
             public void onSuccess(Object result) {
