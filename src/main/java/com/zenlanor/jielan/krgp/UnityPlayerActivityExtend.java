@@ -290,7 +290,7 @@ public class UnityPlayerActivityExtend extends UnityPlayerActivity {
         // killed afterwards so the app starts again in a fresh process.
         finish();
 
-        Thread check = new Thread() {
+        Thread restart = new Thread() {
             public void run() {
                 Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
                 // CLEAR_TOP removes any activities above the launch activity when it is started
@@ -301,7 +301,7 @@ public class UnityPlayerActivityExtend extends UnityPlayerActivity {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         };
-        check.start();
+        restart.start();
     }
     /**
      * Builds the App Indexing view action for this page.
