@@ -69,8 +69,8 @@ public class JobsTest {
     /** The text of the last message that Unity got for method, or null. */
     private static String unity(String method) {
         String found = null;
+        String head = "SDKManager." + method + "(";
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            String head = "SDKManager." + method + "(";
             if (item.msg.startsWith(head))
                 found = item.msg.substring(head.length(), item.msg.length() - 1);
         }
